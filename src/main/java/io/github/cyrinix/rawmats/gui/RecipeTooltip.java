@@ -122,6 +122,15 @@ public class RecipeTooltip {
         }
     }
 
+    /** The ingredient slots, as the grid shows them. */
+    public List<SlotDisplay> getInputs() {
+        return gridSlots;
+    }
+
+    public SlotDisplay getResult() {
+        return display.result();
+    }
+
     public void render(GuiContext ctx, int mouseX, int mouseY, int clampWidth, CraftTree tree) {
         Minecraft mc = Minecraft.getInstance();
         ContextMap map = RecipeBookUtils.getMap(mc);

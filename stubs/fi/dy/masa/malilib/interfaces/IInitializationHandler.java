@@ -1,0 +1,6 @@
+// Stand-in for malilib's IInitializationHandler.
+package fi.dy.masa.malilib.interfaces;
+
+public interface IInitializationHandler {
+    void registerModHandlers();
+}

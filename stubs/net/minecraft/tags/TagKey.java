@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's TagKey.
+package net.minecraft.tags;
+
+import net.minecraft.resources.Identifier;
+
+public record TagKey<T>(Object registry, Identifier location) {
+    public static <T> TagKey<T> create(Object registry, Identifier location) {
+        return new TagKey<>(registry, location);
+    }
+}
