@@ -2,6 +2,7 @@
 // (shared/JOBS.md, "The start") and takes typed input from standard input, printing what the screen draws.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +25,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 
 import net.fabricmc.api.ModInitializer;
@@ -41,7 +41,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.display.FurnaceRecipeDisplay;
-import net.minecraft.world.item.crafting.display.RecipeDisplay;
 import net.minecraft.world.item.crafting.display.RecipeDisplayEntry;
 import net.minecraft.world.item.crafting.display.RecipeDisplayId;
 import net.minecraft.world.item.crafting.display.ShapedCraftingRecipeDisplay;
@@ -58,28 +57,18 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         // The game's items and tags are known before any mod starts, as the registries are.
         JsonObject world = JsonParser.parseString(Files.readString(Path.of(args[0]))).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> tag : obj(world, "tags").entrySet()) {
-            List<Holder<Item>> items = new ArrayList<>();
-            for (JsonElement id : tag.getValue().getAsJsonArray()) items.add(item(id.getAsString()));
-            BuiltInRegistries.ITEM.bindTag(tagKey(tag.getKey()), items);
-        }
+        obj(world, "tags").entrySet().forEach(tag -> BuiltInRegistries.ITEM.bindTag(tagKey(tag.getKey()),
+                tag.getValue().getAsJsonArray().asList().stream().map(id -> item(id.getAsString())).toList()));
         List<RecipeDisplayEntry> recipeBook = new ArrayList<>();
-        for (JsonElement e : world.has("recipes") ? world.getAsJsonArray("recipes") : List.<JsonElement>of()) {
+        for (JsonElement e : world.has("recipes") ? world.getAsJsonArray("recipes") : new JsonArray()) {
             recipeBook.add(recipe(e.getAsJsonObject(), new RecipeDisplayId(recipeBook.size())));
         }
-        List<ItemStack> inventory = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> e : obj(world, "inventory").entrySet()) {
-            inventory.add(new ItemStack(item(e.getKey()), e.getValue().getAsInt()));
-        }
-        MaterialListBase list = null;
-        if (world.has("material_list")) {
-            JsonObject json = world.getAsJsonObject("material_list");
-            List<MaterialListEntry> entries = new ArrayList<>();
-            for (Map.Entry<String, JsonElement> e : obj(json, "missing").entrySet()) {
-                entries.add(new MaterialListEntry(new ItemStack(item(e.getKey())), e.getValue().getAsLong()));
-            }
-            list = new MaterialListBase(json.get("title").getAsString(), entries);
-        }
+        List<ItemStack> inventory = obj(world, "inventory").entrySet().stream()
+                .map(e -> new ItemStack(item(e.getKey()), e.getValue().getAsInt())).toList();
+        JsonObject json = obj(world, "material_list");
+        MaterialListBase list = !json.has("title") ? null : new MaterialListBase(json.get("title").getAsString(),
+                obj(json, "missing").entrySet().stream()
+                        .map(e -> new MaterialListEntry(new ItemStack(item(e.getKey())), e.getValue().getAsLong())).toList());
 
         // Fabric: each mod's "main" entrypoints.
         for (URL url : Collections.list(Main.class.getClassLoader().getResources("fabric.mod.json"))) {
@@ -111,12 +100,9 @@ public final class Main {
             case "press" -> {
                 for (int i = 1; i < a.length; i++) {
                     int key = KeybindMulti.getKeyCode(a[i]);
-                    if (MC.screen instanceof GuiBase g) {
-                        KeybindMulti.setKeyState(key, true);
-                        g.onKeyTyped(new KeyEvent(key, 0, 0));
-                    } else {
-                        InputEventHandler.getKeybindManager().onKeyInput(key, true);
-                    }
+                    KeybindMulti.setKeyState(key, true);
+                    if (MC.screen instanceof GuiBase g) g.onKeyTyped(new KeyEvent(key, 0, 0));
+                    else InputEventHandler.getKeybindManager().onKeyInput(key);
                 }
                 for (int i = 1; i < a.length; i++) KeybindMulti.setKeyState(KeybindMulti.getKeyCode(a[i]), false);
             }
@@ -194,14 +180,13 @@ public final class Main {
         }
         int count = json.has("count") ? json.get("count").getAsInt() : 1;
         SlotDisplay result = new SlotDisplay.ItemStackSlotDisplay(new ItemStack(item(json.get("result").getAsString()), count));
-        RecipeDisplay display = switch (json.get("type").getAsString()) {
+        return new RecipeDisplayEntry(id, switch (json.get("type").getAsString()) {
             case "shaped" -> new ShapedCraftingRecipeDisplay(json.get("width").getAsInt(), json.get("height").getAsInt(), slots, result);
             case "shapeless" -> new ShapelessCraftingRecipeDisplay(slots, result);
             case "stonecutter" -> new StonecutterRecipeDisplay(slots.getFirst(), result);
             case "furnace" -> new FurnaceRecipeDisplay(slots.getFirst(), result);
             default -> throw new IllegalArgumentException("unknown recipe type: " + json.get("type"));
-        };
-        return new RecipeDisplayEntry(id, display, Optional.of(requirements));
+        }, Optional.of(requirements));
     }
 
     private static Holder<Item> item(String id) {

@@ -33,9 +33,7 @@ public class InputEventHandler implements IKeybindManager {
         for (IKeybindProvider provider : providers) provider.addKeysToMap(this);
     }
 
-    public void onKeyInput(int keyCode, boolean down) {
-        KeybindMulti.setKeyState(keyCode, down);
-        if (!down) return;
+    public void onKeyInput(int keyCode) {
         for (KeybindMulti keybind : keybinds) keybind.onKeyPressed(keyCode);
     }
 }

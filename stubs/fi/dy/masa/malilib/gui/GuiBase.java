@@ -29,7 +29,7 @@ public abstract class GuiBase extends Screen {
     }
 
     public static boolean isShiftDown() {
-        return KeybindMulti.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT) || KeybindMulti.isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        return KeybindMulti.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT);
     }
 
     @Override

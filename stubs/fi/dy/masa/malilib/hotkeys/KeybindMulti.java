@@ -10,7 +10,7 @@ import org.lwjgl.glfw.GLFW;
 
 public class KeybindMulti {
     private static final Map<String, Integer> NAMED_KEYS = Map.of("ESCAPE", GLFW.GLFW_KEY_ESCAPE,
-            "TAB", GLFW.GLFW_KEY_TAB, "LEFT_SHIFT", GLFW.GLFW_KEY_LEFT_SHIFT, "RIGHT_SHIFT", GLFW.GLFW_KEY_RIGHT_SHIFT);
+            "TAB", GLFW.GLFW_KEY_TAB, "LEFT_SHIFT", GLFW.GLFW_KEY_LEFT_SHIFT);
     private static final Set<Integer> HELD = new HashSet<>();
 
     private final List<String> names;

@@ -5,11 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,15 +28,12 @@ public class StringUtils {
     private static Map<String, String> translations() {
         if (translations != null) return translations;
         translations = new HashMap<>();
+        ClassLoader loader = StringUtils.class.getClassLoader();
         try {
-            ClassLoader loader = StringUtils.class.getClassLoader();
             for (URL mod : Collections.list(loader.getResources("fabric.mod.json"))) {
-                String id = read(mod.openStream()).getAsJsonObject().get("id").getAsString();
-                InputStream lang = loader.getResourceAsStream("assets/" + id + "/lang/en_us.json");
+                URL lang = loader.getResource("assets/" + read(mod).getAsJsonObject().get("id").getAsString() + "/lang/en_us.json");
                 if (lang == null) continue;
-                for (Map.Entry<String, JsonElement> e : read(lang).getAsJsonObject().entrySet()) {
-                    translations.put(e.getKey(), e.getValue().getAsString());
-                }
+                read(lang).getAsJsonObject().entrySet().forEach(e -> translations.put(e.getKey(), e.getValue().getAsString()));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -47,9 +41,7 @@ public class StringUtils {
         return translations;
     }
 
-    private static JsonElement read(InputStream in) throws IOException {
-        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
-        }
+    private static JsonElement read(URL url) throws IOException {
+        return JsonParser.parseString(new String(url.openStream().readAllBytes()));
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 final class Client {
     static final Path WORLD = Path.of("stubs/world.json").toAbsolutePath();
 
-    /** The frame of each render, in order. */
+    /** The frame of each render. */
     static List<String> run(Path runDir, Path world, String... commands) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Djoml.nounsafe=true", "-cp", System.getProperty("java.class.path"),
@@ -24,12 +24,12 @@ final class Client {
         return Arrays.stream(out.split("(?m)^(?=screen )")).filter(f -> f.startsWith("screen ")).toList();
     }
 
-    /** What a node draws beside its icon, left to right ("check" for the check mark), e.g. "10/24 + *". */
+    /** What a node draws on its row beside its icon ("check" for the check mark), e.g. "10/24 + *". */
     static String node(String frame, String id) {
         List<String> lines = frame.lines().toList();
         for (int i = 0; i < lines.size(); i++) {
             String[] item = lines.get(i).split(" ");
-            if (!item[0].equals("item") || !item[5].equals(id)) continue;
+            if (!lines.get(i).startsWith("item ") || !item[5].equals(id)) continue;
             StringBuilder marks = new StringBuilder();
             for (String line : lines.subList(i + 1, lines.size())) {
                 String[] d = line.split(" ", 5);
@@ -41,12 +41,10 @@ final class Client {
         return null;
     }
 
-    /** The tooltip lines, joined by " | ". */
     static String tooltip(String frame) {
         return frame.lines().filter(l -> l.startsWith("tooltip ")).map(l -> l.split(" ", 4)[3]).findFirst().orElse(null);
     }
 
-    /** The ids of the items drawn, in drawing order. */
     static List<String> items(String frame) {
         return frame.lines().filter(l -> l.startsWith("item ")).map(l -> l.split(" ")[5]).toList();
     }

@@ -68,24 +68,18 @@ class CraftDagTest {
     }
 
     @Test
-    void ignoreAndTheIgnoredMenu() throws Exception {
+    void ignoreUntilTheGraphIsEmptyThenUnignoreFromTheMenu() throws Exception {
         List<String> f = run(OPEN, "hold LEFT_SHIFT", "click minecraft:torch right", "click minecraft:chest right",
-                "release LEFT_SHIFT", "click 600 34", "render", "click minecraft:torch", "render",
-                "press ESCAPE", "click 510 34", "render");
-        assertEquals(List.of("minecraft:stone_bricks", "minecraft:torch", "minecraft:chest"), items(f.get(0)));
-        assertTrue(f.get(0).contains(" Ignored: 2\n"), f.get(0));
-        assertEquals("x16 +", node(f.get(1), "minecraft:torch"));
-        assertEquals(List.of("minecraft:chest"), lastItems(f.get(1), 1));
-        assertTrue(f.get(1).contains(" Ignored: 1\n"), f.get(1));
-        assertEquals("x3 +", node(f.get(2), "minecraft:chest"));
-        assertFalse(f.get(2).contains("Ignored"), f.get(2));
-    }
-
-    @Test
-    void ignoringEverythingLeavesAnEmptyGraph() throws Exception {
-        String f = run(OPEN, "hold LEFT_SHIFT", "click minecraft:torch right", "click minecraft:chest right",
-                "click minecraft:stone_bricks right", "render").getFirst();
-        assertTrue(f.contains(" Nothing to show\n") && items(f).isEmpty(), f);
+                "click minecraft:stone_bricks right", "release LEFT_SHIFT", "render", "click 600 34", "render",
+                "click minecraft:torch", "render", "press ESCAPE", "click 510 34", "render");
+        assertTrue(f.get(0).contains(" Nothing to show\n") && items(f.get(0)).isEmpty(), f.get(0));
+        assertEquals(List.of("minecraft:torch", "minecraft:chest", "minecraft:stone_bricks"), items(f.get(1)));
+        assertTrue(f.get(1).contains(" Ignored: 3\n"), f.get(1));
+        assertEquals("x16 +", node(f.get(2), "minecraft:torch"));
+        assertEquals(List.of("minecraft:chest", "minecraft:stone_bricks"), lastItems(f.get(2), 2));
+        assertTrue(f.get(2).contains(" Ignored: 2\n"), f.get(2));
+        assertEquals("x3 +", node(f.get(3), "minecraft:chest"));
+        assertFalse(f.get(3).contains("Ignored"), f.get(3));
     }
 
     @Test

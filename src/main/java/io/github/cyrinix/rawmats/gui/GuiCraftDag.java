@@ -283,6 +283,7 @@ public class GuiCraftDag extends GuiBase {
         if (nodes.isEmpty()) {
             String s = StringUtils.translate("rawmats.gui.label.dag.empty");
             ctx.drawString(font, s, this.width / 2 - getStringWidth(s) / 2, this.height / 2, 0xFFC0C0C0);
+            if (popup != null) popup.render(ctx, mouseX, mouseY, false);
             return;
         }
         // While a popup is open nothing is hit-tested, so no tooltip or highlight competes with
