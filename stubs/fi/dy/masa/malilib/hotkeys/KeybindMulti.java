@@ -24,7 +24,6 @@ public class KeybindMulti {
         return new KeybindMulti(List.of(storage.split(",")));
     }
 
-    /** A GLFW key code from a name: a letter or digit, or one of NAMED_KEYS; -1 when unknown. */
     public static int getKeyCode(String name) {
         if (name.length() == 1 && Character.isLetterOrDigit(name.charAt(0))) return Character.toUpperCase(name.charAt(0));
         return NAMED_KEYS.getOrDefault(name.toUpperCase(), -1);
@@ -47,7 +46,7 @@ public class KeybindMulti {
         return String.join(" + ", names);
     }
 
-    /** Fires the callback when the key just pressed completes this combination and nothing else is held. */
+    /** Fires when the key just pressed completes this combination and nothing else is held. */
     public void onKeyPressed(int keyCode) {
         Set<Integer> keys = new HashSet<>();
         for (String name : names) keys.add(getKeyCode(name));

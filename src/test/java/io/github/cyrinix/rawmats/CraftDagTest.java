@@ -45,7 +45,7 @@ class CraftDagTest {
         assertTrue(tooltip(f.get(0)).startsWith("Chest | Total: 3 | Available: 0 | To craft: 3 |"), f.get(0));
         assertEquals("10/24 + *", node(f.get(0), "minecraft:oak_planks"));
         // 24 - 10 = 14 planks: four recipes of 4.
-        assertTrue(tooltip(f.get(1)).startsWith("Oak Planks | Total: 24 | Available: 10 | To craft: 16 |"), f.get(1));
+        assertTrue(tooltip(f.get(1)).startsWith("Oak Planks | Total: 24 | Available: 10 | To craft: 16 | #minecraft:planks |"), f.get(1));
         assertEquals("x4", node(f.get(1), "minecraft:oak_log"));
         // Chest 24 and stick 2 are summed before crafting: 26 - 10 = 16, still four recipes.
         assertFalse(f.get(2).contains(MARKER), f.get(2));

@@ -31,10 +31,6 @@ public abstract class WidgetBase {
     }
 
     public boolean onMouseClicked(MouseButtonEvent click, boolean doubleClick) {
-        return isMouseOver((int) click.x(), (int) click.y()) && onMouseClickedImpl(click, doubleClick);
-    }
-
-    protected boolean onMouseClickedImpl(MouseButtonEvent click, boolean doubleClick) {
         return false;
     }
 

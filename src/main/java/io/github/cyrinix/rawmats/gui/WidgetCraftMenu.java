@@ -47,7 +47,7 @@ public class WidgetCraftMenu extends WidgetBase {
     }
 
     @Override
-    protected boolean onMouseClickedImpl(MouseButtonEvent click, boolean doubleClick) {
+    public boolean onMouseClicked(MouseButtonEvent click, boolean doubleClick) {
         int row = rowAt((int) click.y());
         if (row < 0) return false;
         entries.get(row).action().run();

@@ -71,8 +71,8 @@ public class CraftTree {
 
     /**
      * Works out the demand on every item. Consumers come before their inputs (reverse DFS post-order),
-     * so all demand on an item is summed before it is crafted. An input already on the DFS path would
-     * be expanded beneath itself: there it is a leaf.
+     * so all demand on an item is summed before it is crafted. An input already crafted lies on a cycle
+     * and would be expanded beneath itself: there it is a leaf.
      */
     public NetPass computeNetPass() {
         NetPass pass = new NetPass();
@@ -85,7 +85,7 @@ public class CraftTree {
             if (entry.getCountMissing() <= 0 || state.ignored.contains(item)) continue;
             if (isCrafted(item, map)) {
                 demand.merge(item, entry.getCountMissing(), Long::sum);
-                visit(item, map, inputs, new HashSet<>(), order);
+                visit(item, map, inputs, order);
             } else {
                 pass.frontierGross.merge(item, entry.getCountMissing(), Long::sum);
             }
@@ -112,15 +112,13 @@ public class CraftTree {
         return pass;
     }
 
-    private void visit(Item item, ContextMap map, Map<Item, List<CraftNode>> inputs, Set<Item> path, List<Item> order) {
+    /** Depth first; an item already entered (one on the path, too) is not entered again. */
+    private void visit(Item item, ContextMap map, Map<Item, List<CraftNode>> inputs, List<Item> order) {
         if (inputs.containsKey(item)) return;
         inputs.put(item, inputsOf(item, map));
-        path.add(item);
         for (CraftNode input : inputs.get(item)) {
-            Item in = input.item.value();
-            if (isCrafted(in, map) && !path.contains(in)) visit(in, map, inputs, path, order);
+            if (isCrafted(input.item.value(), map)) visit(input.item.value(), map, inputs, order);
         }
-        path.remove(item);
         order.add(item);
     }
 
