@@ -137,6 +137,7 @@ public final class Main {
                 frame();
                 System.out.println("screen " + (MC.screen == null ? "none" : MC.screen.getClass().getSimpleName()));
                 lastDraws.forEach(System.out::println);
+                return;
             }
             default -> System.out.println("unknown command: " + String.join(" ", a));
         }

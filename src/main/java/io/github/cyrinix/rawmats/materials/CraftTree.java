@@ -140,8 +140,9 @@ public class CraftTree {
         return nodes;
     }
 
+    /** Ignored items never get here: roots and inputs leave them out first. */
     private boolean isCrafted(Item item, @Nullable ContextMap map) {
-        return map != null && state.expanded.contains(item) && !state.ignored.contains(item) && recipe(item) != null;
+        return map != null && state.expanded.contains(item) && recipe(item) != null;
     }
 
     @Nullable
