@@ -75,6 +75,8 @@ class CraftDagTest {
         assertTrue(f.get(0).contains(" Nothing to show\n") && items(f.get(0)).isEmpty(), f.get(0));
         assertEquals(List.of("minecraft:torch", "minecraft:chest", "minecraft:stone_bricks"), items(f.get(1)));
         assertTrue(f.get(1).contains(" Ignored: 3\n"), f.get(1));
+        // The menu is pulled left so it ends inside the 640 px screen.
+        assertTrue(f.get(1).contains("item 542 85 558 101 minecraft:stone_bricks\n"), f.get(1));
         assertEquals("x16 +", node(f.get(2), "minecraft:torch"));
         assertEquals(List.of("minecraft:chest", "minecraft:stone_bricks"), lastItems(f.get(2), 2));
         assertTrue(f.get(2).contains(" Ignored: 2\n"), f.get(2));

@@ -146,7 +146,10 @@ public class GuiCraftDag extends GuiBase {
             Holder<Item> holder = BuiltInRegistries.ITEM.wrapAsHolder(it);
             entries.add(new WidgetCraftMenu.Entry(holder, () -> tree.unignore(it)));
         }
-        this.popup = new WidgetCraftMenu(ignoredBtnX, 46, entries, this::onIgnoredMenuDone);
+        WidgetCraftMenu menu = new WidgetCraftMenu(ignoredBtnX, 46, entries, this::onIgnoredMenuDone);
+        // Pull the menu left so it ends 4 px inside the screen, as openPopupAt does.
+        int px = Math.max(2, Math.min(ignoredBtnX, getScreenWidth() - menu.getWidth() - 4));
+        this.popup = px == ignoredBtnX ? menu : new WidgetCraftMenu(px, 46, entries, this::onIgnoredMenuDone);
     }
 
     /**
