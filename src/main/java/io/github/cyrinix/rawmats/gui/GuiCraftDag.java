@@ -459,7 +459,7 @@ public class GuiCraftDag extends GuiBase {
         float len = (float) Math.hypot(dx, dy);
         Matrix3x2fStack pose = ctx.pose();
         pose.pushMatrix();
-        pose.translate((float) x1, (float) y1);
+        pose.translate(x1, y1);
         pose.rotate((float) Math.atan2(dy, dx));
         ctx.fill(0, 0, (int) len + 1, 1, color);
         pose.popMatrix();
