@@ -439,8 +439,8 @@ public class GuiCraftDag extends GuiBase {
         }
         // The row is ROW_H (20) tall and centred on y, so its top is y - 10. The 16 px icon sits 2
         // px inside.
-        RenderUtils.drawRect(ctx, n.x + 2, n.y - 10 + 2, 16, 16, n.craftable ? 0x20FFFFFF : COLOR_LEAF_BG);
-        ctx.renderItem(n.stack, n.x + 2, n.y - 10 + 2);
+        RenderUtils.drawRect(ctx, n.x + 2, n.y - ROW_H / 2 + 2, 16, 16, n.craftable ? 0x20FFFFFF : COLOR_LEAF_BG);
+        ctx.renderItem(n.stack, n.x + 2, n.y - ROW_H / 2 + 2);
         ctx.drawString(font, n.countText, n.x + 21, n.y - 4, n.countColor);
         if (n.covered) {
             int cx = n.x + 21 + StringUtils.getStringWidth(n.countText) + 3;
@@ -682,7 +682,7 @@ public class GuiCraftDag extends GuiBase {
             // 在庫で賄える時は "x" 表記にチェックマーク、一部だけある時は "have/gross"、無い時は "x" 表記
             if (have >= gross) {
                 this.countText = "x" + fmtCount(gross);
-                this.countColor = 0xFF60E060;
+                this.countColor = COLOR_COVERED;
                 this.covered = true;
             } else if (have > 0) {
                 this.countText = fmtCount(have) + "/" + fmtCount(gross);
